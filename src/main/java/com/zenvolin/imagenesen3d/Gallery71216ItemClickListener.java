@@ -1,0 +1,32 @@
+package com.zenvolin.imagenesen3d;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens the content screen at the tapped grid position.
+ */
+final class Gallery71216ItemClickListener implements AdapterView.OnItemClickListener {
+    final Gallery71216 gallery;
+
+    Gallery71216ItemClickListener(Gallery71216 gallery) {
+        this.gallery = gallery;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView adapterView, View view, int i, long id) {
+        try {
+            // The class is looked up by name at click time. If it is missing, the click silently
+            // does nothing.
+            Class clazz = Class.forName("com.zenvolin.imagenesen3d.Gallery71216_Content");
+            Intent intent = new Intent(gallery, clazz);
+            // This is FLAG_ACTIVITY_CLEAR_TOP: activities above an existing content screen are
+            // cleared instead of stacking another one.
+            intent.addFlags(67108864);
+            intent.putExtra("index_position", i);
+            ActivityLauncher.startActivity(gallery, intent);
+        } catch (ClassNotFoundException e) {
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.zenvolin.imagenesen3d;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+/**
+ * Shows the success toast only while the gallery is setting a wallpaper.
+ */
+final class Gallery71217WallpaperReceiver extends BroadcastReceiver {
+    final Gallery71217 gallery;
+
+    private Gallery71217WallpaperReceiver(Gallery71217 gallery) {
+        this.gallery = gallery;
+    }
+
+    Gallery71217WallpaperReceiver(Gallery71217 gallery, byte syntheticMarker) {
+        this(gallery);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (this.gallery.settingWallpaper) {
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Gallery71217.access$2500(this.gallery);
+        }
+    }
+}
