@@ -545,4 +545,9 @@ public class Gallery71216 extends SherlockActivity {
 		super.onStop();
     	ActivityHooks.onStop( this );
 	}
+
+	/* Lowers the flag once the receiver has toasted the success */
+	static void access$2500(Gallery71216 gallery) {
+		gallery.settingWallpaper = false;
+	}
 }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 final class Gallery71216ContentWallpaperReceiver extends BroadcastReceiver {
     final Gallery71216_Content content;
 
-    private Gallery71216ContentWallpaperReceiver(Gallery71216_Content content) {
+    Gallery71216ContentWallpaperReceiver(Gallery71216_Content content) {
         this.content = content;
     }
 

@@ -60,8 +60,8 @@ public final class Gallery71216IndexAdapter extends BaseAdapter {
                     if (view != null) {
                         holder = new Gallery71216ThumbnailHolder();
                         holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-                        // Each thumbnail is a square, galleryItemSize on both sides.
-                        holder.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(this.gallery.galleryItemSize, this.gallery.galleryItemSize));
+                        // Each thumbnail is a square, mGalleryItemSize on both sides.
+                        holder.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(this.gallery.mGalleryItemSize, this.gallery.mGalleryItemSize));
                         view.setTag(holder);
                     }
                 } else {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 final class Gallery71216WallpaperReceiver extends BroadcastReceiver {
     final Gallery71216 gallery;
 
-    private Gallery71216WallpaperReceiver(Gallery71216 gallery) {
+    Gallery71216WallpaperReceiver(Gallery71216 gallery) {
         this.gallery = gallery;
     }
 

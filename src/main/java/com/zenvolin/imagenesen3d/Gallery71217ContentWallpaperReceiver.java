@@ -12,7 +12,7 @@ import android.widget.Toast;
 final class Gallery71217ContentWallpaperReceiver extends BroadcastReceiver {
     final Gallery71217_Content content;
 
-    private Gallery71217ContentWallpaperReceiver(Gallery71217_Content content) {
+    Gallery71217ContentWallpaperReceiver(Gallery71217_Content content) {
         this.content = content;
     }
 

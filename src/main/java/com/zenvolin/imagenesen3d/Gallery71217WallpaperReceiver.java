@@ -11,7 +11,7 @@ import android.widget.Toast;
 final class Gallery71217WallpaperReceiver extends BroadcastReceiver {
     final Gallery71217 gallery;
 
-    private Gallery71217WallpaperReceiver(Gallery71217 gallery) {
+    Gallery71217WallpaperReceiver(Gallery71217 gallery) {
         this.gallery = gallery;
     }
 

@@ -39,12 +39,12 @@ public final class TwoFingerGestureDetector {
      */
     static float getEventSpanX(MotionEvent motionEvent) {
         // raw X position of the second pointer
-        return motionEvent.getX() - motionEvent.getRawX() + motionEvent.getX(1);
+        return motionEvent.getX(1) + motionEvent.getRawX() - motionEvent.getX();
     }
 
     static float getEventSpanY(MotionEvent motionEvent) {
         // raw Y position of the second pointer
-        return motionEvent.getY() - motionEvent.getRawY() + motionEvent.getY(1);
+        return motionEvent.getY(1) + motionEvent.getRawY() - motionEvent.getY();
     }
 
     /**

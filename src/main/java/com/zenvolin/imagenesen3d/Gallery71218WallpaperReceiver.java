@@ -1,0 +1,30 @@
+package com.zenvolin.imagenesen3d;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+/**
+ * Shows the success toast only while the gallery is setting a wallpaper.
+ */
+final class Gallery71218WallpaperReceiver extends BroadcastReceiver {
+    final Gallery71218 gallery;
+
+    Gallery71218WallpaperReceiver(Gallery71218 gallery) {
+        this.gallery = gallery;
+    }
+
+    Gallery71218WallpaperReceiver(Gallery71218 gallery, byte syntheticMarker) {
+        this(gallery);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (this.gallery.settingWallpaper) {
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Gallery71218.access$2500(this.gallery);
+        }
+    }
+}
