@@ -1,5 +1,6 @@
 package com.zenvolin.imagenesen3d;
 
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -102,6 +103,14 @@ public class Gallery71218_Content extends SherlockFragmentActivity implements Vi
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id == 0) {
+			return DialogFactory.create(this);
+		}
+		return super.onCreateDialog(id);
 	}
 
 	@Override
