@@ -148,9 +148,9 @@ public class Gallery71216 extends SherlockActivity {
                             if (exportedFile != null) {
                                     try {
                                             // openFd throws an IOException, for example for an
-                                            // asset stored compressed. The catch only logs it, so
-                                            // the uri is returned whether or not the copy
-                                            // happened.
+                                            // asset stored compressed. The catch logs it and
+                                            // deletes any partial copy, so the caller finds no
+                                            // file behind the returned uri.
                                             AssetFileDescriptor afd = getResources().getAssets().openFd(fileAssetPath);
                                             copyStream(afd, exportedFile);
 
@@ -162,6 +162,7 @@ public class Gallery71216 extends SherlockActivity {
                                     } catch (IOException e) {
                                             e.printStackTrace();
                                             String eErrorMsg = "IOException: " + e;
+                                            exportedFile.delete();
                                     }
                             }
                     }
@@ -179,7 +180,7 @@ public class Gallery71216 extends SherlockActivity {
 
         // The array entries are names relative to this assets folder. An empty entry gives "",
         // which every caller reads as no photo.
-        return (assetPaths[index] != "")
+        return (!"".equals(assetPaths[index]))
                         ? "Gallery71216/gallery_520632_528969_71216/" + assetPaths[index]
                         : "";
     }
@@ -284,7 +285,11 @@ public class Gallery71216 extends SherlockActivity {
                                                     		// stays set.
                                                     		this.settingWallpaper = true;
                                                     		InputStream stream = this.getResources().getAssets().open(wallpaperPath);   
-                                                    		WallpaperManager.getInstance(this).setStream(stream);   
+                                                    		try {
+                                                    			WallpaperManager.getInstance(this).setStream(stream);
+                                                    		} finally {
+                                                    			stream.close();
+                                                    		}
                                                     	} catch (IOException e) {
                                                     		this.settingWallpaper = false;
                                                     		Toast.makeText( Gallery71216.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -305,8 +310,9 @@ public class Gallery71216 extends SherlockActivity {
                                                                         // the exported path. If one exists its id gives a
                                                                         // content uri. If not, a row is inserted for the
                                                                         // file, because the scan broadcast in exportPhoto
-                                                                        // returns before any scan is done. When neither
-                                                                        // works, the uri is null and no chooser is shown.
+                                                                        // returns before any scan is done. When the file is
+                                                                        // missing, the failure is toasted and no chooser is
+                                                                        // shown; a failed insert shows no chooser either.
                                                                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{wallpaperPath}, null);
                                                                         if (cursor != null && cursor.moveToFirst()) {
                                                                                 fileRef = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
@@ -317,6 +323,10 @@ public class Gallery71216 extends SherlockActivity {
                                                                                 wallpaperUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaValues );
                                                                         } else {
                                                                                 wallpaperUri = null;
+                                                                                Toast.makeText( Gallery71216.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                                                        }
+                                                                        if (cursor != null) {
+                                                                                cursor.close();
                                                                         }
                                                                         if (wallpaperUri != null) {
                                                                                 Intent wallpaperIntent = new Intent( Intent.ACTION_ATTACH_DATA );
@@ -337,7 +347,11 @@ public class Gallery71216 extends SherlockActivity {
                                                                                                         	try {
                                                                                                         		this.settingWallpaper = true;
                                                                                                         		InputStream stream = this.getResources().getAssets().open(wallpaperPath2);   
-                                                                                                        		WallpaperManager.getInstance(this).setStream(stream);   
+                                                                                                        		try {
+                                                                                                        			WallpaperManager.getInstance(this).setStream(stream);
+                                                                                                        		} finally {
+                                                                                                        			stream.close();
+                                                                                                        		}
                                                                                                         	} catch (IOException e2) {
                                                                                                         		this.settingWallpaper = false;
                                                                                                         		Toast.makeText( Gallery71216.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

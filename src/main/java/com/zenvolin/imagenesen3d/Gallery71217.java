@@ -128,6 +128,7 @@ public class Gallery71217 extends SherlockActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 						String eErrorMsg = "IOException: " + e;
+						exportedFile.delete();
 					}
 				}
 			}
@@ -139,7 +140,7 @@ public class Gallery71217 extends SherlockActivity {
 	{
 		String[] assetPaths = getResources().getStringArray(R.array.Gallery71217_photo_files);
 
-		return (assetPaths[index] != "")
+		return (!"".equals(assetPaths[index]))
 				? "Gallery71217/gallery_520632_528969_71217/" + assetPaths[index]
 				: "";
 	}
@@ -225,7 +226,11 @@ public class Gallery71217 extends SherlockActivity {
 									try {
 										this.settingWallpaper = true;
 										InputStream stream = this.getResources().getAssets().open(wallpaperPath);
-										WallpaperManager.getInstance(this).setStream(stream);
+										try {
+											WallpaperManager.getInstance(this).setStream(stream);
+										} finally {
+											stream.close();
+										}
 									} catch (IOException e) {
 										this.settingWallpaper = false;
 										Toast.makeText( Gallery71217.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -250,6 +255,10 @@ public class Gallery71217 extends SherlockActivity {
 											wallpaperUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mediaValues );
 										} else {
 											wallpaperUri = null;
+											Toast.makeText( Gallery71217.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+										}
+										if (cursor != null) {
+											cursor.close();
 										}
 										if (wallpaperUri != null) {
 											Intent wallpaperIntent = new Intent( Intent.ACTION_ATTACH_DATA );
@@ -269,7 +278,11 @@ public class Gallery71217 extends SherlockActivity {
 															try {
 																this.settingWallpaper = true;
 																InputStream stream = this.getResources().getAssets().open(wallpaperPath2);
-																WallpaperManager.getInstance(this).setStream(stream);
+																try {
+																	WallpaperManager.getInstance(this).setStream(stream);
+																} finally {
+																	stream.close();
+																}
 															} catch (IOException e2) {
 																this.settingWallpaper = false;
 																Toast.makeText( Gallery71217.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -79,7 +79,11 @@ public class Gallery71218_Content extends SherlockFragmentActivity implements Vi
 			// Lowered by the receiver after the system's broadcast, or here if setting fails.
 			this.settingWallpaper = true;
 			InputStream stream = getAssets().open("Gallery71218/gallery_520632_528969_71218/" + photoFiles[pager.getCurrentItem()]);
-			WallpaperManager.getInstance(this).setStream(stream);
+			try {
+				WallpaperManager.getInstance(this).setStream(stream);
+			} finally {
+				stream.close();
+			}
 		} catch (IOException e) {
 			this.settingWallpaper = false;
 			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
