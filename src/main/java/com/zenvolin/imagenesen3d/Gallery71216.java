@@ -561,7 +561,7 @@ public class Gallery71216 extends SherlockActivity {
 	}
 
 	/* Lowers the flag once the receiver has toasted the success */
-	static void access$2500(Gallery71216 gallery) {
+	static void clearSettingWallpaper(Gallery71216 gallery) {
 		gallery.settingWallpaper = false;
 	}
 }

@@ -16,15 +16,11 @@ final class Gallery71216ContentWallpaperReceiver extends BroadcastReceiver {
         this.content = content;
     }
 
-    Gallery71216ContentWallpaperReceiver(Gallery71216_Content content, byte syntheticMarker) {
-        this(content);
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (this.content.settingWallpaper) {
             Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-            Gallery71216_Content.access$2700(this.content);
+            Gallery71216_Content.clearSettingWallpaper(this.content);
         }
     }
 }

@@ -466,7 +466,7 @@ public class Gallery71217 extends SherlockActivity {
 		ActivityHooks.onStop( this );
 	}
 
-	static void access$2500(Gallery71217 gallery) {
+	static void clearSettingWallpaper(Gallery71217 gallery) {
 		gallery.settingWallpaper = false;
 	}
 }

@@ -16,15 +16,11 @@ final class Gallery71217ContentWallpaperReceiver extends BroadcastReceiver {
         this.content = content;
     }
 
-    Gallery71217ContentWallpaperReceiver(Gallery71217_Content content, byte syntheticMarker) {
-        this(content);
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (this.content.settingWallpaper) {
             Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-            Gallery71217_Content.access$2700(this.content);
+            Gallery71217_Content.clearSettingWallpaper(this.content);
         }
     }
 }

@@ -15,16 +15,12 @@ final class Gallery71217WallpaperReceiver extends BroadcastReceiver {
         this.gallery = gallery;
     }
 
-    Gallery71217WallpaperReceiver(Gallery71217 gallery, byte syntheticMarker) {
-        this(gallery);
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (this.gallery.settingWallpaper) {
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
-            Gallery71217.access$2500(this.gallery);
+            Gallery71217.clearSettingWallpaper(this.gallery);
         }
     }
 }

@@ -155,7 +155,7 @@ public class Gallery71217_Content extends SherlockFragmentActivity implements Vi
 	}
 
 	/* Lowers the flag once the receiver has toasted the success */
-	static void access$2700(Gallery71217_Content content) {
+	static void clearSettingWallpaper(Gallery71217_Content content) {
 		content.settingWallpaper = false;
 	}
 }

@@ -466,7 +466,7 @@ public class Gallery71218 extends SherlockActivity {
 		ActivityHooks.onStop( this );
 	}
 
-	static void access$2500(Gallery71218 gallery) {
+	static void clearSettingWallpaper(Gallery71218 gallery) {
 		gallery.settingWallpaper = false;
 	}
 }

@@ -16,15 +16,11 @@ final class Gallery71218ContentWallpaperReceiver extends BroadcastReceiver {
         this.content = content;
     }
 
-    Gallery71218ContentWallpaperReceiver(Gallery71218_Content content, byte syntheticMarker) {
-        this(content);
-    }
-
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (this.content.settingWallpaper) {
             Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-            Gallery71218_Content.access$2700(this.content);
+            Gallery71218_Content.clearSettingWallpaper(this.content);
         }
     }
 }
