@@ -11,6 +11,6 @@ final class DeviceCheck {
      * context, as the galleries ask while they are constructed.
      */
     static boolean isWallpaperDisabled() {
-        return Build.VERSION.SDK_INT < 5;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR;
     }
 }

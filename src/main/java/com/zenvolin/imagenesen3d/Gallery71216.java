@@ -116,7 +116,7 @@ public class Gallery71216 extends SherlockActivity {
 
                     // getExternalStoragePublicDirectory exists only from API 8, so older builds
                     // assemble the same Pictures/Imagenes en 3d path by hand.
-                    if (Build.VERSION.SDK_INT >= 8) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Imagenes en 3d");
                     }
                     else {
@@ -276,7 +276,7 @@ public class Gallery71216 extends SherlockActivity {
                                                 // WallpaperManager without exporting a file. All
                                                 // other cases export the file and offer it through
                                                 // an ACTION_ATTACH_DATA chooser.
-                                                if (Build.VERSION.SDK_INT<9  && !WallpaperSupport.prefersChooser()) {
+                                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
                                                 	String wallpaperPath = getPhotoAssetPath(photoIndex);
                                                     if (wallpaperPath != "") {
                                                     	try {
@@ -432,8 +432,7 @@ public class Gallery71216 extends SherlockActivity {
                 GridView gridview = (GridView) findViewById(R.id.gridview);
 
                 if (gridview != null) {
-                        // "window" is the string value of Context.WINDOW_SERVICE.
-                        WindowManager wm = (WindowManager) getSystemService("window");
+                        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                         Display display = wm.getDefaultDisplay();
 
                         /* Calculate a reasonable size to make the thumbnails always fit on the screen */

@@ -21,9 +21,9 @@ final class Gallery71216ItemClickListener implements AdapterView.OnItemClickList
             // does nothing.
             Class clazz = Class.forName("com.zenvolin.imagenesen3d.Gallery71216_Content");
             Intent intent = new Intent(gallery, clazz);
-            // This is FLAG_ACTIVITY_CLEAR_TOP: activities above an existing content screen are
-            // cleared instead of stacking another one.
-            intent.addFlags(67108864);
+            // Activities above an existing content screen are cleared instead of stacking
+            // another one.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", i);
             ActivityLauncher.startActivity(gallery, intent);
         } catch (ClassNotFoundException e) {

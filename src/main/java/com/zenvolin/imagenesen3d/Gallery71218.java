@@ -91,7 +91,7 @@ public class Gallery71218 extends SherlockActivity {
 
 			File dir = null;
 
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Imagenes en 3d");
 			}
 			else {
@@ -220,7 +220,7 @@ public class Gallery71218 extends SherlockActivity {
 				case 1:
 					if (canSetWallpaper) {
 						if ((canSetWallpaper)) {
-							if (Build.VERSION.SDK_INT<9  && !WallpaperSupport.prefersChooser()) {
+							if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
 								String wallpaperPath = getPhotoAssetPath(photoIndex);
 								if (wallpaperPath != "") {
 									try {
@@ -353,7 +353,7 @@ public class Gallery71218 extends SherlockActivity {
 		GridView gridview = (GridView) findViewById(R.id.gridview);
 
 		if (gridview != null) {
-			WindowManager wm = (WindowManager) getSystemService("window");
+			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 
 			mGalleryItemSize = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
