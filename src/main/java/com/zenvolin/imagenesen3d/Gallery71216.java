@@ -161,7 +161,6 @@ public class Gallery71216 extends SherlockActivity {
                                             sendBroadcast(mediaScanIntent);
                                     } catch (IOException e) {
                                             e.printStackTrace();
-                                            String eErrorMsg = "IOException: " + e;
                                             exportedFile.delete();
                                     }
                             }
@@ -358,7 +357,6 @@ public class Gallery71216 extends SherlockActivity {
                                                                                                         	}
                                                                                                         }
                                                                                                 } catch (NullPointerException e2) {
-                                                                                                        String eErrorMsg = "NullPointerException: " + e2;
                                                                                                 }
                                                                                         }
                                                                                 }
@@ -384,7 +382,6 @@ public class Gallery71216 extends SherlockActivity {
                                                         // chooser is started only when the asset path was
                                                         // not empty.
                                                         Uri sharedURI = Uri.parse("content://com.zenvolin.imagenesen3d.provider.FileAssetProvider/" + shareFile);
-                                                        String sURIErrorMsg = "URI to image: " + sharedURI;
                                                         shareIntent.putExtra(Intent.EXTRA_STREAM, sharedURI);
                                                         intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                                                 }
@@ -421,7 +418,7 @@ public class Gallery71216 extends SherlockActivity {
                 // -1 means not yet loaded, so the stored theme index is read only once per
                 // instance.
                 if(themeIndex == -1) {
-                	themeIndex = ActionBarHelper.loadThemeIndex((Context)this);
+                	themeIndex = ActionBarHelper.loadThemeIndex(this);
                 }
                 ActionBar actionBar = super.getSupportActionBar();
                 if(actionBar!=null) {
@@ -452,11 +449,6 @@ public class Gallery71216 extends SherlockActivity {
                         /* Split the width over the columns, leaving 4 pixels for spacing */
                         mGalleryItemSize = (display.getWidth() / mNumGridColumns) - 4;
 
-                        String errorMsg = "onCreate display.getWidth(): " + display.getWidth()
-                                        + " display.getHeight(): " + display.getHeight()
-                                + " mGalleryItemSize: "
-                                + mGalleryItemSize
-                                + " mNumGridColumns: " + mNumGridColumns;
 
                         imageAdapter = new Gallery71216IndexAdapter(this, this);
                         gridview.setNumColumns(mNumGridColumns);
@@ -508,7 +500,7 @@ public class Gallery71216 extends SherlockActivity {
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		com.actionbarsherlock.view.MenuInflater inflater = getSupportMenuInflater();
+		MenuInflater inflater = getSupportMenuInflater();
 
 		if (inflater != null) {
 			ActionBarHelper.inflateMenu(inflater, menu);

@@ -74,7 +74,6 @@ public final class Gallery71216PagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup container, int pos) {
-        String message = "instantiateItem: pos " + pos + " visible: " + this.content.visible;
         // super may hand back an existing fragment without calling getItem, so the reference is
         // refreshed on every call.
         Object instantiateItem = super.instantiateItem(container, pos);

@@ -127,7 +127,6 @@ public class Gallery71217 extends SherlockActivity {
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
-						String eErrorMsg = "IOException: " + e;
 						exportedFile.delete();
 					}
 				}
@@ -289,7 +288,6 @@ public class Gallery71217 extends SherlockActivity {
 															}
 														}
 													} catch (NullPointerException e2) {
-														String eErrorMsg = "NullPointerException: " + e2;
 													}
 												}
 											}
@@ -310,7 +308,6 @@ public class Gallery71217 extends SherlockActivity {
 							String shareFile = getPhotoAssetPath(photoIndex);
 							if (shareFile != "") {
 								Uri sharedURI = Uri.parse("content://com.zenvolin.imagenesen3d.provider.FileAssetProvider/" + shareFile);
-								String sURIErrorMsg = "URI to image: " + sharedURI;
 								shareIntent.putExtra(Intent.EXTRA_STREAM, sharedURI);
 								intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 							}
@@ -342,7 +339,7 @@ public class Gallery71217 extends SherlockActivity {
 		this.registerReceiver(wallpaperReceiver, filter);
 
 		if(themeIndex == -1) {
-			themeIndex = ActionBarHelper.loadThemeIndex((Context)this);
+			themeIndex = ActionBarHelper.loadThemeIndex(this);
 		}
 		ActionBar actionBar = super.getSupportActionBar();
 		if(actionBar!=null) {
@@ -366,11 +363,6 @@ public class Gallery71217 extends SherlockActivity {
 
 			mGalleryItemSize = (display.getWidth() / mNumGridColumns) - 4;
 
-			String errorMsg = "onCreate display.getWidth(): " + display.getWidth()
-					+ " display.getHeight(): " + display.getHeight()
-					+ " mGalleryItemSize: "
-					+ mGalleryItemSize
-					+ " mNumGridColumns: " + mNumGridColumns;
 
 			imageAdapter = new Gallery71217IndexAdapter(this, this);
 			gridview.setNumColumns(mNumGridColumns);
@@ -416,7 +408,7 @@ public class Gallery71217 extends SherlockActivity {
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		com.actionbarsherlock.view.MenuInflater inflater = getSupportMenuInflater();
+		MenuInflater inflater = getSupportMenuInflater();
 
 		if (inflater != null) {
 			ActionBarHelper.inflateMenu(inflater, menu);

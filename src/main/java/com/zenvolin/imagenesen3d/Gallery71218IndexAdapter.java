@@ -46,7 +46,7 @@ public final class Gallery71218IndexAdapter extends BaseAdapter {
 
     @Override
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     @Override

@@ -57,8 +57,6 @@ public abstract class SlideInAnimator {
             if (view == null) {
                 return false;
             } else {
-                boolean retval = true;
-
                 vg.addView(view);
 
                 // the view slides out of sight after 20 seconds
@@ -106,7 +104,7 @@ public abstract class SlideInAnimator {
                     }
                 }
 
-                return retval;
+                return true;
             }
 
         }

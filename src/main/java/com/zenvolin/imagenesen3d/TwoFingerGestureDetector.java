@@ -88,7 +88,7 @@ public final class TwoFingerGestureDetector {
         ViewConfiguration configuration = ViewConfiguration.get(context);
         this.context = context;
         this.listener = listener;
-        this.edgeSlop = (float) configuration.getScaledEdgeSlop();
+        this.edgeSlop = configuration.getScaledEdgeSlop();
     }
 
     /**
@@ -132,9 +132,7 @@ public final class TwoFingerGestureDetector {
         focusY = new_span_y * 0.5f + other_y;
         // Milliseconds between the down event and the current event.
         timeDelta = event.getEventTime() - motion.getEventTime();
-        one_x = event.getPressure(0);
-        pressureSum = event.getPressure(1) + one_x;
-        one_y = motion.getPressure(0);
-        startPressureSum = motion.getPressure(1) + one_y;
+        pressureSum = event.getPressure(1) + event.getPressure(0);
+        startPressureSum = motion.getPressure(1) + motion.getPressure(0);
     }
 }
