@@ -73,12 +73,12 @@ public final class Gallery71218IndexAdapter extends BaseAdapter {
                 holder = (Gallery71218ThumbnailHolder) view.getTag();
                 if (!(holder == null || holder.thumbnail == null)) {
                     imageView = holder.thumbnail;
-                    String resId = "Gallery71218/gallery_520632_528969_71218/" + this.indexFileNames[pos];
-                    ThumbnailRequest request = new ThumbnailRequest(imageView, resId);
+                    String assetPath = "Gallery71218/gallery_520632_528969_71218/" + this.indexFileNames[pos];
+                    ThumbnailRequest request = new ThumbnailRequest(imageView, assetPath);
                     // The tag holds the requested path while loading. It is cleared once a
                     // drawable arrives straight from the loader.
-                    holder.thumbnail.setTag(resId);
-                    BitmapDrawable drawable = this.imageLoader.loadDrawable(resId, request);
+                    holder.thumbnail.setTag(assetPath);
+                    BitmapDrawable drawable = this.imageLoader.loadDrawable(assetPath, request);
                     if (!(drawable == null || imageView == null)) {
                         imageView.setImageDrawable(drawable);
                         imageView.setTag(null);

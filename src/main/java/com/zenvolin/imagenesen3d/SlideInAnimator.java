@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 
 /**
  * Base for a view that is inflated into a container and, when animation is allowed, slides out of
- * sight later. The shown code never reads isShowing, isDismissed or callback.
+ * sight later. Nothing in the app reads isShowing, isDismissed or callback.
  */
 public abstract class SlideInAnimator {
     boolean isShowing = false;

@@ -37,12 +37,12 @@ public final class TwoFingerGestureDetector {
     /**
      * Requires a second pointer, because getX(1) has no pointer to read otherwise.
      */
-    static float getEventSpanX(MotionEvent motionEvent) {
+    static float getSecondPointerRawX(MotionEvent motionEvent) {
         // raw X position of the second pointer
         return motionEvent.getX(1) + motionEvent.getRawX() - motionEvent.getX();
     }
 
-    static float getEventSpanY(MotionEvent motionEvent) {
+    static float getSecondPointerRawY(MotionEvent motionEvent) {
         // raw Y position of the second pointer
         return motionEvent.getY(1) + motionEvent.getRawY() - motionEvent.getY();
     }

@@ -66,8 +66,8 @@ public class MotionRulesTest {
         // As seen by a view whose top left corner is at (100, 150) on the screen.
         event.offsetLocation(-100, -150);
 
-        assertEquals(300f, TwoFingerGestureDetector.getEventSpanX(event), 0.001f);
-        assertEquals(400f, TwoFingerGestureDetector.getEventSpanY(event), 0.001f);
+        assertEquals(300f, TwoFingerGestureDetector.getSecondPointerRawX(event), 0.001f);
+        assertEquals(400f, TwoFingerGestureDetector.getSecondPointerRawY(event), 0.001f);
     }
 
     @Test
