@@ -449,7 +449,6 @@ public class Gallery71216 extends SherlockActivity {
                         /* Split the width over the columns, leaving 4 pixels for spacing */
                         mGalleryItemSize = (display.getWidth() / mNumGridColumns) - 4;
 
-
                         imageAdapter = new Gallery71216IndexAdapter(this, this);
                         gridview.setNumColumns(mNumGridColumns);
                         gridview.setAdapter(imageAdapter);

@@ -363,7 +363,6 @@ public class Gallery71217 extends SherlockActivity {
 
 			mGalleryItemSize = (display.getWidth() / mNumGridColumns) - 4;
 
-
 			imageAdapter = new Gallery71217IndexAdapter(this, this);
 			gridview.setNumColumns(mNumGridColumns);
 			gridview.setAdapter(imageAdapter);

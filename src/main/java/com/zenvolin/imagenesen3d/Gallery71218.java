@@ -363,7 +363,6 @@ public class Gallery71218 extends SherlockActivity {
 
 			mGalleryItemSize = (display.getWidth() / mNumGridColumns) - 4;
 
-
 			imageAdapter = new Gallery71218IndexAdapter(this, this);
 			gridview.setNumColumns(mNumGridColumns);
 			gridview.setAdapter(imageAdapter);
